@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
 
@@ -45,6 +46,7 @@ public class App extends Application {
                 Log.d("ucsdk", "初始化失败");
             }
         };
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
         // Lists storage, camera and phone-state permissions; the permissions field holds only the
         // storage one.
         AndPermission.with(this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA ,Manifest.permission.READ_PHONE_STATE);

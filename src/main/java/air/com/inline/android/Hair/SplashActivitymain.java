@@ -41,7 +41,7 @@ public class SplashActivitymain extends BaseActivity {
 		    		                public void run()
 		    		                {
 		    		                	logger.outd("run TitleActivity thread");
-		    		                	openChildActivity(TitleActivity.class, null);
+		    		                	openChildActivity(TopActivity.class, null);
 		    		                    // アクティビティを閉じます
 		    		                    closeActivity(RESULT_OK, false);	// スプラッシュ画面が二重で表示されないようにする
 		    		                }

@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity {
      * 广告显示结束后，显示游戏首页
      */
     protected void toggleMainActivity() {
-        Intent intent = new Intent(this, TitleActivity.class);
+        Intent intent = new Intent(this, TopActivity.class);
         startActivity(intent);
     }
 
