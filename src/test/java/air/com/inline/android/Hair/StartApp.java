@@ -1,10 +1,10 @@
 package air.com.inline.android.Hair;
 
-import static org.robolectric.Shadows.shadowOf;
+import static air.com.inline.android.Hair.Screens.follow;
+import static air.com.inline.android.Hair.Screens.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,55 +25,34 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.buildActivity(Ucmain.class, launcher()).setup().get();
+        Activity screen = Robolectric.buildActivity(Ucmain.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         print(screen);
-        idle(Duration.ZERO);                         // UC SDK init succeeded -> WelcomeActivity
-        screen = follow(screen);
-        idle(Duration.ZERO);                         // splash ad ready and shown
+        idle(Duration.ZERO);                                  // UC SDK initialised -> WelcomeActivity
+        screen = print(follow(screen).get());
+        idle(Duration.ZERO);                                  // the splash ad is ready and shows
         System.out.println("  splash ad showing: "
                 + (screen.findViewById(R.id.game_splash_holder).getVisibility() != View.VISIBLE));
-        idle(Duration.ofSeconds(3));                 // the splash ad closes -> TopActivity
-        screen = follow(screen);
+        idle(Duration.ofSeconds(3));                          // the splash ad closes -> TopActivity
+        screen = print(follow(screen).get());
         screen.findViewById(R.id.lnrTopScreen).performClick();
-        screen = follow(screen);                     // first play: the opening chapter
+        screen = print(follow(screen).get());                 // first play: the opening chapter
         screen.findViewById(R.id.lnrOpening).performClick();
-        ActivityController<? extends Activity> game = open(screen);    // the game
-        screen = game.get();
+        ActivityController<? extends Activity> game = follow(screen);
+        screen = print(game.get());                           // the game
         for (int i = 0; i < 5; i++) {
-            Thread.sleep(1000);
-            idle(Duration.ZERO);
+            Screens.runFor(1000);
         }
-        int grown = 0;
+        int showing = 0;
         for (int id : HairDto.getHairIdList()) {
-            if (((ImageView) screen.findViewById(id)).getDrawable() != null) grown++;
+            if (((ImageView) screen.findViewById(id)).getDrawable() != null) showing++;
         }
-        System.out.println("  hair slots: " + HairDto.getHairIdList().size() + ", hairs showing: " + grown);
-        game.pause();                                // leaving the game stops its threads
+        System.out.println("  hair slots: " + HairDto.getHairIdList().size() + ", hairs showing: " + showing);
+        game.pause();                                         // leaving the game stops its threads
     }
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static Activity follow(Activity from) throws Exception {
-        return open(from).get();
-    }
-
-    private static ActivityController<? extends Activity> open(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, next).setup();
-        print(screen.get());
-        return screen;
-    }
-
-    private static void print(Activity screen) {
+    private static Activity print(Activity screen) {
         System.out.println("screen: " + screen.getClass().getSimpleName());
+        return screen;
     }
 }

@@ -1,0 +1,55 @@
+package air.com.inline.android.Hair;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.TimeZone;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+// Shared by the tests and the start: the save data, the main looper's clock, following screens.
+final class Screens {
+    static final String PREF = "pref_bald_paradise_for_saitou_status";
+
+    private Screens() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PREF, Context.MODE_PRIVATE);
+    }
+
+    // Runs what is due on the main looper after the given time has passed.
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    // Lets the game's own threads run for the given real time, then runs what they posted.
+    static void runFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idle(Duration.ZERO);
+    }
+
+    // Opens the screen that the given screen started last, as Android would.
+    static ActivityController<? extends Activity> follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    // Moves the local clock to the given time of day by choosing the default time zone.
+    static void setLocalTime(int hour, int minute) {
+        long utcMinutes = System.currentTimeMillis() / 60000 % 1440;
+        long offset = ((hour * 60 + minute - utcMinutes) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+    }
+}
