@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import air.com.inline.android.Hair.util.SoundManager;
 
 // Shared by the tests and the start: the save data, the main looper's clock, following screens.
 final class Screens {
@@ -44,6 +50,29 @@ final class Screens {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    // The resource a drawable was made from, 0 for none.
+    static int resId(Drawable drawable) {
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
+    // The image and the background resource of a screen's view.
+    static int image(Activity screen, int id) {
+        return resId(((ImageView) screen.findViewById(id)).getDrawable());
+    }
+
+    static int background(Activity screen, int id) {
+        return resId(screen.findViewById(id).getBackground());
+    }
+
+    // Whether the screen's SoundManager (field sm) has played the given sound.
+    static boolean played(Activity screen, int rawId) throws ReflectiveOperationException {
+        Field sm = screen.getClass().getDeclaredField("sm");
+        sm.setAccessible(true);
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(sm.get(screen))).wasResourcePlayed(rawId);
     }
 
     // Moves the local clock to the given time of day by choosing the default time zone.
