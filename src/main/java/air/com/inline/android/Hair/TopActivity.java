@@ -92,7 +92,7 @@ public class TopActivity extends BaseActivity {
 		int keyCode = event.getKeyCode();
 
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
-			showDialog(1);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) showDialog(1);
 			return false;
 		}else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			return false;

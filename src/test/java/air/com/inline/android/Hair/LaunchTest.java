@@ -195,8 +195,7 @@ public class LaunchTest {
         assertTrue(ShadowProcess.wasKilled(PID));
     }
 
-    // fails until: TopActivity.dispatchKeyEvent calls showDialog(1) -> exit() on both the DOWN and the UP
-    // event of one Back press, so the UC SDK is asked to exit twice (the real SDK opens its exit dialog twice).
+    // One Back press is a DOWN and an UP event; only one of them may ask the UC SDK to exit.
     @Test
     public void oneBackPressAsksUcSdkToExitOnce() {
         launch();

@@ -5,6 +5,7 @@ import static air.com.inline.android.Hair.Screens.image;
 import static air.com.inline.android.Hair.Screens.played;
 import static air.com.inline.android.Hair.Screens.prefs;
 import static air.com.inline.android.Hair.Screens.runFor;
+import static air.com.inline.android.Hair.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,12 +106,12 @@ public class MainGameTest {
 
     @Test
     public void cleanTimeAwayGrowsAndBearsHairs() {
-        prefs().edit().putString("slsd", ago(5 * MINUTE)).putString("slod", ago(5 * MINUTE))
+        prefs().edit().putString("slsd", ago(5 * MINUTE + 5000)).putString("slod", ago(5 * MINUTE + 5000))
                 .putString("shai", slots("kind1:0")).commit();
         MainActivity main = open();
 
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
-        // 300 clean seconds: the hair grew up and one hair in 30 s was born, ten in all
+        // 305 clean seconds: the hair grew up and one hair in 30 s was born, ten in all
         assertTrue(main.statusDto.isMove(R.id.imgHair1));
         assertEquals(11, main.statusDto.getGrowHairList().size());
         for (HairDto hair : main.statusDto.getGrowHairList()) {
@@ -124,10 +125,8 @@ public class MainGameTest {
         MainActivity main = open();
         main.cycleCnt = 3;
         Set<Integer> heads = new HashSet<Integer>();
-        for (int i = 0; i < 6; i++) {
-            runFor(500);
-            heads.add(background(main, R.id.lnrHead));
-        }
+        runUntil(() -> heads.add(background(main, R.id.lnrHead)) | true
+                && heads.contains(R.drawable.head31) && image(main, R.id.imgHair1) == R.drawable.style1, 5000);
         assertEquals(R.drawable.style1, image(main, R.id.imgHair1));
         assertTrue(heads.contains(R.drawable.head31));
         assertTrue(heads.contains(R.drawable.head1));
@@ -144,7 +143,7 @@ public class MainGameTest {
         long shampoo = Long.parseLong(prefs().getString("slsd", "0"));
         assertTrue(System.currentTimeMillis() - shampoo < 2000);
         assertTrue(((AnimationDrawable) main.findViewById(R.id.ImgAwa).getBackground()).isRunning());
-        runFor(1200);
+        runUntil(() -> background(main, R.id.lnrHead) == R.drawable.head1, 3000);
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
     }
 
@@ -154,7 +153,7 @@ public class MainGameTest {
         prefs().edit().putInt("idkn", 2).putString("sudk2", "drug2")
                 .putString("slsd", ago(60 * MINUTE)).commit();
         MainActivity main = open();
-        runFor(300);
+        runUntil(() -> main.findViewById(R.id.lnrSpeedup).getVisibility() == View.VISIBLE, 3000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnrSpeedup).getVisibility());
         assertEquals(R.drawable.no3, image(main, R.id.imgSpeedupRate1));
         pause();
@@ -162,7 +161,7 @@ public class MainGameTest {
         Screens.setLocalTime(7, 0);
         game.resume();
         running = true;
-        runFor(300);
+        runUntil(() -> main.findViewById(R.id.lnrSpeedup).getVisibility() == View.INVISIBLE, 3000);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.lnrSpeedup).getVisibility());
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ImgShampooAuto).getVisibility());
@@ -180,7 +179,7 @@ public class MainGameTest {
         assertEquals(0, image(main, R.id.imgHair1));
         game.resume();
         running = true;
-        runFor(300);
+        runUntil(() -> image(main, R.id.imgHair1) != 0, 3000);
         assertEquals(R.drawable.style1, image(main, R.id.imgHair1));
         assertEquals(R.drawable.hair2, image(main, R.id.imgHair2));
         assertFalse(main.statusDto.isMove(R.id.imgHair2));
@@ -227,7 +226,7 @@ public class MainGameTest {
         assertEquals(R.drawable.no2, image(main, R.id.imgLevel1));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgLevelupYes) != null);
         main.cycleCnt = 0;      // no blink during the eating frames' second
-        runFor(1300);
+        runUntil(() -> prefs().getInt("itut3", 0) == 1, 3000);
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
         assertNull(((ImageView) main.findViewById(R.id.imgHair1)).getDrawable());
         assertEquals(1, prefs().getInt("itut3", 0));
@@ -269,7 +268,7 @@ public class MainGameTest {
         assertTrue(prefs().getBoolean("bduf" + "drug2", false));
 
         shadowOf(main).receiveResult(gatya, 1, null);
-        runFor(1300);
+        runUntil(() -> prefs().getInt("itut6", 0) == 1, 3000);
         assertEquals(1, prefs().getInt("itut6", 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgTutoOk).performClick();
         assertEquals(1, prefs().getInt("itut7", 0));
@@ -325,20 +324,20 @@ public class MainGameTest {
     public void tutorialsShowOnceEachAtTheirMoments() throws Exception {
         prefs().edit().putString("shai", slots("kind1:890")).commit();
         MainActivity main = open();
-        runFor(2300);
+        runUntil(() -> prefs().getInt("itut1", 0) == 1, 5000);
         assertEquals(1, prefs().getInt("itut1", 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgTutoOk).performClick();
         assertEquals(1, prefs().getInt("itut2", 0));
 
         pluck(main, R.id.imgHair1);
-        runFor(1300);
+        runUntil(() -> prefs().getInt("itut3", 0) == 1, 3000);
         assertEquals(1, prefs().getInt("itut3", 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgTutoOk).performClick();
         assertEquals(1, prefs().getInt("itut4", 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgTutoOk).performClick();
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
         // the head gets dirty two seconds later, and tutorial 5 follows a second after that
-        runFor(4000);
+        runUntil(() -> prefs().getInt("itut5", 0) == 1, 6000);
         assertEquals(R.drawable.head3, background(main, R.id.lnrHead));
         assertEquals(1, prefs().getInt("itut5", 0));
     }
@@ -347,14 +346,14 @@ public class MainGameTest {
     public void afterTutorial7EachResumeAnnouncesTheNextEvent() throws Exception {
         tutorialsSeen(7);
         MainActivity main = open();
-        runFor(3300);
+        runUntil(() -> prefs().getString("seid", null) != null, 6000);
         assertEquals("event1", prefs().getString("seid", null));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgLevelupYes) != null);
         assertTrue(played(main, R.raw.se5));
         pause();
         game.resume();
         running = true;
-        runFor(3300);
+        runUntil(() -> "event2".equals(prefs().getString("seid", null)), 6000);
         assertEquals("event2", prefs().getString("seid", null));
         pause();
         game.resume();

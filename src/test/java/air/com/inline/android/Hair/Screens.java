@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,10 +38,18 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    // Lets the game's own threads run for the given real time, then runs what they posted.
+    // Lets the app's own threads run for the given real time, running what they post as it comes.
     static void runFor(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        idle(Duration.ZERO);
+        runUntil(() -> false, millis);
+    }
+
+    // The same, but stops as soon as done holds (or the time is up).
+    static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     // Opens the screen that the given screen started last, as Android would.
