@@ -125,8 +125,10 @@ public class MainGameTest {
         MainActivity main = open();
         main.cycleCnt = 3;
         Set<Integer> heads = new HashSet<Integer>();
-        runUntil(() -> heads.add(background(main, R.id.lnrHead)) | true
-                && heads.contains(R.drawable.head31) && image(main, R.id.imgHair1) == R.drawable.style1, 5000);
+        runUntil(() -> {
+            heads.add(background(main, R.id.lnrHead));
+            return heads.contains(R.drawable.head31) && image(main, R.id.imgHair1) == R.drawable.style1;
+        }, 5000);
         assertEquals(R.drawable.style1, image(main, R.id.imgHair1));
         assertTrue(heads.contains(R.drawable.head31));
         assertTrue(heads.contains(R.drawable.head1));

@@ -177,10 +177,25 @@ public class Const {
 	}
 
 	//--------------------------------------------------------------
-	// 薬物：ノルマ（スタイルと本数）を満たすと手に入ります（drug1は最初から）
+	// ノルマ：スタイルと本数の3組（使わない組はnothing）、満たすと手に入ります
+	//--------------------------------------------------------------
+	public interface Trial {
+		Hair.Kind[] getTrialKinds();
+		int[] getTrialNums();
+
+		default Hair.Kind getTrialKind1() { return getTrialKinds()[0]; }
+		default Hair.Kind getTrialKind2() { return getTrialKinds()[1]; }
+		default Hair.Kind getTrialKind3() { return getTrialKinds()[2]; }
+		default int getTrialNum1() { return getTrialNums()[0]; }
+		default int getTrialNum2() { return getTrialNums()[1]; }
+		default int getTrialNum3() { return getTrialNums()[2]; }
+	}
+
+	//--------------------------------------------------------------
+	// 薬物：ノルマを満たすと手に入ります（drug1は最初から）
 	//--------------------------------------------------------------
 	public static class Drug {
-		public enum Kind {
+		public enum Kind implements Trial {
 			nothing(R.drawable.toumei, R.drawable.toumei, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0),
 			drug1(R.drawable.drug1, R.drawable.drugname1, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0),
 			drug2(R.drawable.i2, R.drawable.drugname2, Hair.Kind.kind1, 3, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0),
@@ -221,29 +236,21 @@ public class Const {
 
 			private final int id2;		// 画像
 			private final int name;		// 名前画像
-			private final Hair.Kind trialKind1, trialKind2, trialKind3;
-			private final int trialNum1, trialNum2, trialNum3;
+			private final Hair.Kind[] trialKinds;
+			private final int[] trialNums;
 
 			Kind(int id2, int name, Hair.Kind trialKind1, int trialNum1, Hair.Kind trialKind2, int trialNum2,
 					Hair.Kind trialKind3, int trialNum3) {
 				this.id2 = id2;
 				this.name = name;
-				this.trialKind1 = trialKind1;
-				this.trialNum1 = trialNum1;
-				this.trialKind2 = trialKind2;
-				this.trialNum2 = trialNum2;
-				this.trialKind3 = trialKind3;
-				this.trialNum3 = trialNum3;
+				this.trialKinds = new Hair.Kind[] {trialKind1, trialKind2, trialKind3};
+				this.trialNums = new int[] {trialNum1, trialNum2, trialNum3};
 			}
 
 			public int getId2() { return id2; }
 			public int getName() { return name; }
-			public Hair.Kind getTrialKind1() { return trialKind1; }
-			public Hair.Kind getTrialKind2() { return trialKind2; }
-			public Hair.Kind getTrialKind3() { return trialKind3; }
-			public int getTrialNum1() { return trialNum1; }
-			public int getTrialNum2() { return trialNum2; }
-			public int getTrialNum3() { return trialNum3; }
+			public Hair.Kind[] getTrialKinds() { return trialKinds; }
+			public int[] getTrialNums() { return trialNums; }
 		}
 	}
 
@@ -252,7 +259,7 @@ public class Const {
 	// background3より後はイベントが来てからショップに出ます
 	//--------------------------------------------------------------
 	public static class Item {
-		public enum Kind {
+		public enum Kind implements Trial {
 			nothing(R.drawable.toumei, R.drawable.toumei, R.drawable.toumei, 0, 0, 0, 0,
 					Hair.Kind.nothing, 0, Hair.Kind.nothing, 0, Hair.Kind.nothing, 0),
 			glasses1(R.drawable.glasses1, R.drawable.glasses1_on, R.drawable.glasses1_off, R.id.btnGlasses1, R.id.lnrGlasses1, R.id.imgUseGlasses1, 6,
@@ -277,8 +284,8 @@ public class Const {
 			private final int offImgId;	// ショップのボタン（未取得）
 			private final int btnId, lnrId, useBtnId;	// ショップの行のビュー
 			private final int dlgId;	// 取得時のダイアログ
-			private final Hair.Kind trialKind1, trialKind2, trialKind3;
-			private final int trialNum1, trialNum2, trialNum3;
+			private final Hair.Kind[] trialKinds;
+			private final int[] trialNums;
 
 			Kind(int imgId, int onImgId, int offImgId, int btnId, int lnrId, int useBtnId, int dlgId,
 					Hair.Kind trialKind1, int trialNum1, Hair.Kind trialKind2, int trialNum2,
@@ -290,12 +297,8 @@ public class Const {
 				this.lnrId = lnrId;
 				this.useBtnId = useBtnId;
 				this.dlgId = dlgId;
-				this.trialKind1 = trialKind1;
-				this.trialNum1 = trialNum1;
-				this.trialKind2 = trialKind2;
-				this.trialNum2 = trialNum2;
-				this.trialKind3 = trialKind3;
-				this.trialNum3 = trialNum3;
+				this.trialKinds = new Hair.Kind[] {trialKind1, trialKind2, trialKind3};
+				this.trialNums = new int[] {trialNum1, trialNum2, trialNum3};
 			}
 
 			public int getImgId() { return imgId; }
@@ -305,12 +308,8 @@ public class Const {
 			public int getLnrId() { return lnrId; }
 			public int getUseBtnId() { return useBtnId; }
 			public int getDlgId() { return dlgId; }
-			public Hair.Kind getTrialKind1() { return trialKind1; }
-			public Hair.Kind getTrialKind2() { return trialKind2; }
-			public Hair.Kind getTrialKind3() { return trialKind3; }
-			public int getTrialNum1() { return trialNum1; }
-			public int getTrialNum2() { return trialNum2; }
-			public int getTrialNum3() { return trialNum3; }
+			public Hair.Kind[] getTrialKinds() { return trialKinds; }
+			public int[] getTrialNums() { return trialNums; }
 		}
 	}
 

@@ -334,42 +334,35 @@ public class StatusDto {
 		return sumCnt;
 	}
 
-	// ノルマを満たした最初の未取得の薬物を取得、なければnothing
 	public Const.Drug.Kind getNewDrug(Context ctx) {
-		Const.Drug.Kind[] kinds = Const.Drug.Kind.values();
-		for (int i = 2; i < kinds.length; i++) {
-			Const.Drug.Kind kind = kinds[i];
-			if (!PrefUtil.getBoolean("bduf" + kind, PREF, ctx) && isTrialClear(ctx, kind.getTrialKind1(), kind.getTrialNum1(),
-					kind.getTrialKind2(), kind.getTrialNum2(), kind.getTrialKind3(), kind.getTrialNum3())) {
-				PrefUtil.setObject("true", "bduf" + kind, "Boolean", PREF, ctx);
-				return kind;
-			}
-		}
-		return Const.Drug.Kind.nothing;
+		return getNew(ctx, Const.Drug.Kind.values(), 2, "bduf");
 	}
 
-	// ノルマを満たした最初の未取得のアイテムを取得、なければnothing
 	public Const.Item.Kind getNewItem(Context ctx) {
-		Const.Item.Kind[] kinds = Const.Item.Kind.values();
-		for (int i = 1; i < kinds.length; i++) {
-			Const.Item.Kind kind = kinds[i];
-			if (!PrefUtil.getBoolean("bigf" + kind, PREF, ctx) && isTrialClear(ctx, kind.getTrialKind1(), kind.getTrialNum1(),
-					kind.getTrialKind2(), kind.getTrialNum2(), kind.getTrialKind3(), kind.getTrialNum3())) {
-				PrefUtil.setObject("true", "bigf" + kind, "Boolean", PREF, ctx);
-				return kind;
+		return getNew(ctx, Const.Item.Kind.values(), 1, "bigf");
+	}
+
+	// ノルマを満たした最初（from番目から）の未取得のものを取得、なければnothing
+	private static <T extends Const.Trial> T getNew(Context ctx, T[] kinds, int from, String key) {
+		for (int i = from; i < kinds.length; i++) {
+			if (!PrefUtil.getBoolean(key + kinds[i], PREF, ctx) && isTrialClear(ctx, kinds[i])) {
+				PrefUtil.setObject("true", key + kinds[i], "Boolean", PREF, ctx);
+				return kinds[i];
 			}
 		}
-		return Const.Item.Kind.nothing;
+		return kinds[0];
 	}
 
 	// ノルマ（nothingは対象外）を全部満たしたか
-	static boolean isTrialClear(Context ctx, Const.Hair.Kind kind1, int num1, Const.Hair.Kind kind2, int num2,
-			Const.Hair.Kind kind3, int num3) {
-		return isTrialClear(ctx, kind1, num1) && isTrialClear(ctx, kind2, num2) && isTrialClear(ctx, kind3, num3);
-	}
-
-	private static boolean isTrialClear(Context ctx, Const.Hair.Kind kind, int num) {
-		return Const.Hair.Kind.nothing.equals(kind) || PrefUtil.getInt("ihen" + kind, PREF, ctx) >= num;
+	static boolean isTrialClear(Context ctx, Const.Trial trial) {
+		for (int i = 0; i < trial.getTrialKinds().length; i++) {
+			Const.Hair.Kind kind = trial.getTrialKinds()[i];
+			if (!Const.Hair.Kind.nothing.equals(kind)
+					&& PrefUtil.getInt("ihen" + kind, PREF, ctx) < trial.getTrialNums()[i]) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	// 図鑑カテゴリ（1:1-33、2:34-66、3:67-99）が全部そろったか

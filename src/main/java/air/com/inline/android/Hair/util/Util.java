@@ -55,25 +55,20 @@ public class Util {
 		}
 		PrefUtil.setInt(ep, "iexp", PREF, ctx);
 
-		Const.Drug.Kind[] drugKinds = Const.Drug.Kind.values();
-		for (int i = 2; i < drugKinds.length; i++) {
-			Const.Drug.Kind kind = drugKinds[i];
-			PrefUtil.setObject(String.valueOf(StatusDto.isTrialClear(ctx, kind.getTrialKind1(), kind.getTrialNum1(),
-					kind.getTrialKind2(), kind.getTrialNum2(), kind.getTrialKind3(), kind.getTrialNum3())),
-					"bduf" + kind, "Boolean", PREF, ctx);
-		}
-		Const.Item.Kind[] itemKinds = Const.Item.Kind.values();
-		for (int i = 1; i < itemKinds.length; i++) {
-			Const.Item.Kind kind = itemKinds[i];
-			PrefUtil.setObject(String.valueOf(StatusDto.isTrialClear(ctx, kind.getTrialKind1(), kind.getTrialNum1(),
-					kind.getTrialKind2(), kind.getTrialNum2(), kind.getTrialKind3(), kind.getTrialNum3())),
-					"bigf" + kind, "Boolean", PREF, ctx);
-		}
+		setOwned(ctx, Const.Drug.Kind.values(), 2, "bduf");
+		setOwned(ctx, Const.Item.Kind.values(), 1, "bigf");
 
 		int drugKindNum = 1;
 		while (drugKindNum < 3 && StatusDto.isCategoryComplete(ctx, drugKindNum)) {
 			drugKindNum++;
 		}
 		PrefUtil.setInt(drugKindNum, "idkn", PREF, ctx);
+	}
+
+	// from番目からの取得フラグ（key+名前）をノルマを満たしたかにします
+	private static void setOwned(Context ctx, Const.Trial[] kinds, int from, String key) {
+		for (int i = from; i < kinds.length; i++) {
+			PrefUtil.setObject(String.valueOf(StatusDto.isTrialClear(ctx, kinds[i])), key + kinds[i], "Boolean", PREF, ctx);
+		}
 	}
 }
