@@ -24,11 +24,12 @@ import android.widget.ImageView;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,21 +43,19 @@ import air.com.inline.android.Hair.util.HairDto;
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
     private static final long MINUTE = 60000L;
-    private TimeZone zone;
+    @Rule
+    public final TestRule noon = Screens.localTime(12, 0);
     private ActivityController<MainActivity> game;
     private boolean running;
 
     @Before
     public void setUp() {
-        zone = TimeZone.getDefault();
-        Screens.setLocalTime(12, 0);
-        prefs().edit().putInt("idkn", 1).putString("sudk1", "drug1").putBoolean("bduf" + "drug1", true).commit();
+        Screens.firstPlayDone();
     }
 
     @After
     public void tearDown() {
         if (running) game.pause();
-        TimeZone.setDefault(zone);
     }
 
     private MainActivity open() {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.lang.reflect.Field;
@@ -16,6 +17,8 @@ import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +34,12 @@ final class Screens {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(PREF, Context.MODE_PRIVATE);
+    }
+
+    // The save data after the first play: the opening seen, one drug slot, drug1 owned and in use.
+    static void firstPlayDone() {
+        prefs().edit().putBoolean("", true).putInt("idkn", 1).putBoolean("bduf" + "drug1", true)
+                .putString("sudk1", "drug1").commit();
     }
 
     // Runs what is due on the main looper after the given time has passed.
@@ -82,6 +91,42 @@ final class Screens {
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         return shadowOf((SoundPool) pool.get(sm.get(screen))).wasResourcePlayed(rawId);
+    }
+
+    // A resource's name, e.g. "no5".
+    static String name(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+    }
+
+    // A quota as shown in a row of the gacha list or the shop: "held/needed image", digits left to
+    // right, blank places as spaces.
+    static String quota(ViewGroup row, int index) {
+        ViewGroup box = (ViewGroup) row.getChildAt(index);
+        ViewGroup count = (ViewGroup) box.getChildAt(0);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count.getChildCount(); i++) {
+            String name = name(resId(((ImageView) count.getChildAt(i)).getDrawable()));
+            sb.append(name.equals("sura") ? "/" : name.equals("toumei") ? " " : name.replace("no", ""));
+        }
+        return sb + " " + name(resId(((ImageView) box.getChildAt(1)).getDrawable()));
+    }
+
+    // A rule: the local clock reads h:m during each test, and the time zone is put back after it.
+    static TestRule localTime(int hour, int minute) {
+        return new ExternalResource() {
+            private TimeZone saved;
+
+            @Override
+            protected void before() {
+                saved = TimeZone.getDefault();
+                setLocalTime(hour, minute);
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(saved);
+            }
+        };
     }
 
     // Moves the local clock to the given time of day by choosing the default time zone.
