@@ -292,13 +292,10 @@ public class StatusDto {
 		return level;
 	}
 
-	// 今のレベルで貯まったポイント
+	// 今のレベルで貯まったポイント（レベルLまでに10+20+…+(L-1)*10）
 	private int getLevelEp() {
-		int rest = ep;
-		for (int level = 1; rest >= level * 10; level++) {
-			rest -= level * 10;
-		}
-		return rest;
+		int level = getLevel();
+		return ep - 5 * level * (level - 1);
 	}
 
 	public int getEpbarWidth(LinearLayout layout) {
