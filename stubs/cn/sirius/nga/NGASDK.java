@@ -40,24 +40,19 @@ public class NGASDK {
         }
     }
 
-    public void loadAd(NGAProperties properties) {
+    public void loadAd(NGAProperties<?> properties) {
         final Handler main = new Handler(Looper.getMainLooper());
-        final NGAdListener listener;
-        final Controller controller;
-        if (properties instanceof NGABannerProperties) {
-            listener = ((NGABannerProperties) properties).getListener();
-            controller = new BannerController(listener);
-        } else if (properties instanceof NGAVideoProperties) {
-            listener = ((NGAVideoProperties) properties).getListener();
-            controller = new VideoController((NGAVideoListener) listener);
-        } else if (properties instanceof NGAWelcomeProperties) {
-            listener = ((NGAWelcomeProperties) properties).getListener();
-            controller = new Controller(listener);
-        } else {
-            return;
-        }
+        final NGAdListener listener = properties.getListener();
         if (listener == null) {
             return;
+        }
+        final Controller controller;
+        if (properties instanceof NGABannerProperties) {
+            controller = new BannerController(listener);
+        } else if (properties instanceof NGAVideoProperties) {
+            controller = new VideoController((NGAVideoListener) listener);
+        } else {
+            controller = new Controller(listener);
         }
         final boolean welcome = properties instanceof NGAWelcomeProperties;
         main.post(new Runnable() {

@@ -4,18 +4,7 @@ package cn.sirius.nga.properties;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-public class NGABannerProperties extends NGAProperties {
-    private NGABannerListener listener;
-
+public class NGABannerProperties extends NGAProperties<NGABannerListener> {
     public NGABannerProperties(Activity activity, String appId, String posId, ViewGroup container) {
-        super(activity, appId, posId);
-    }
-
-    public void setListener(NGABannerListener listener) {
-        this.listener = listener;
-    }
-
-    public NGABannerListener getListener() {
-        return listener;
     }
 }

@@ -1,28 +1,14 @@
-// Stand-in for the NGA ads SDK: common ad request data (activity, app id, position id).
+// Stand-in for the NGA ads SDK: an ad request and the listener that hears about it.
 package cn.sirius.nga.properties;
 
-import android.app.Activity;
+public abstract class NGAProperties<L extends NGAdListener> {
+    private L listener;
 
-public abstract class NGAProperties {
-    private final Activity activity;
-    private final String appId;
-    private final String posId;
-
-    protected NGAProperties(Activity activity, String appId, String posId) {
-        this.activity = activity;
-        this.appId = appId;
-        this.posId = posId;
+    public void setListener(L listener) {
+        this.listener = listener;
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getPosId() {
-        return posId;
+    public L getListener() {
+        return listener;
     }
 }

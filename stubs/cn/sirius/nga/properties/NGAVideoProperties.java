@@ -3,18 +3,7 @@ package cn.sirius.nga.properties;
 
 import android.app.Activity;
 
-public class NGAVideoProperties extends NGAProperties {
-    private NGAVideoListener listener;
-
+public class NGAVideoProperties extends NGAProperties<NGAVideoListener> {
     public NGAVideoProperties(Activity activity, String appId, String posId) {
-        super(activity, appId, posId);
-    }
-
-    public void setListener(NGAVideoListener listener) {
-        this.listener = listener;
-    }
-
-    public NGAVideoListener getListener() {
-        return listener;
     }
 }
