@@ -39,17 +39,19 @@ public class HairDto {
 	}
 
 	public static Const.Item.Kind getItemKind(String name) {
-		for (Const.Item.Kind kind : Const.Item.Kind.values()) {
-			if (kind.toString().equals(name)) return kind;
-		}
-		return Const.Item.Kind.nothing;
+		return getKind(Const.Item.Kind.values(), name);
 	}
 
 	public static Const.Drug.Kind getDrugKind(String name) {
-		for (Const.Drug.Kind kind : Const.Drug.Kind.values()) {
+		return getKind(Const.Drug.Kind.values(), name);
+	}
+
+	// 名前の種類、null・不明なら先頭（nothing）
+	static <T extends Enum<T>> T getKind(T[] kinds, String name) {
+		for (T kind : kinds) {
 			if (kind.toString().equals(name)) return kind;
 		}
-		return Const.Drug.Kind.nothing;
+		return kinds[0];
 	}
 
 	public Const.Hair.Kind getHairKind() {

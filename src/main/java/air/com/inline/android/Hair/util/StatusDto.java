@@ -66,7 +66,7 @@ public class StatusDto {
 		ep = PrefUtil.getInt("iexp", PREF, ctx);
 		glassesKind = HairDto.getItemKind(PrefUtil.getString("isgi", PREF, ctx));
 		backgroundKind = HairDto.getItemKind(PrefUtil.getString("isbi", PREF, ctx));
-		eventKind = getEventKind(PrefUtil.getString("seid", PREF, ctx));
+		eventKind = HairDto.getKind(Const.Event.Kind.values(), PrefUtil.getString("seid", PREF, ctx));
 		for (int i = 1; i < tutorialFlag.length; i++) {
 			tutorialFlag[i] = PrefUtil.getInt("itut" + i, PREF, ctx);
 		}
@@ -91,13 +91,6 @@ public class StatusDto {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(Long.parseLong(millis));
 		return cal;
-	}
-
-	private static Const.Event.Kind getEventKind(String name) {
-		for (Const.Event.Kind kind : Const.Event.Kind.values()) {
-			if (kind.toString().equals(name)) return kind;
-		}
-		return Const.Event.Kind.nothing;
 	}
 
 	//==============================================================
