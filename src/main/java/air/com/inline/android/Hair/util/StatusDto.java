@@ -136,17 +136,17 @@ public class StatusDto {
 
 	// ランダムで1本抜けます
 	public void lostHair(Calendar now, Context ctx) {
-		Integer id = getRandomId(true);
-		if (id == null) return;
-		hairMap.get(id).drop();
-		saveHairStatus(ctx);
+		lostHair((long) LOST_RATE, now, ctx);
 	}
 
-	// point秒の間に抜けた分（1/300秒毎）
+	// point秒の間に抜けた分（1/300秒毎）、抜けたら最後に1回保存
 	public void lostHair(long point, Calendar now, Context ctx) {
-		for (long i = 0; i < point / LOST_RATE; i++) {
-			lostHair(now, ctx);
+		long lost = 0;
+		for (Integer id = getRandomId(true); id != null && lost < point / LOST_RATE; id = getRandomId(true)) {
+			hairMap.get(id).drop();
+			lost++;
 		}
+		if (lost > 0) saveHairStatus(ctx);
 	}
 
 	// 毛のある（hair=true）/ない所からランダムに1か所、なければnull
