@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -224,8 +225,10 @@ public class LaunchTest {
             launcher.login();
             idle(Duration.ZERO);
             assertEquals(">> 离线登录成功", ShadowToast.getTextOfLatestToast());
-            launcher.doPay(null);
-            splash.doPay(null);
+            Button pay = launcher.findViewById(R.id.btnPay);
+            assertEquals("Pay", pay.getText().toString());
+            pay.performClick();                                          // android:onClick="doPay"
+            splash.findViewById(R.id.btnPay).performClick();
             idle(Duration.ZERO);
         } finally {
             ProxySelector.setDefault(saved);

@@ -87,7 +87,10 @@ public class MainGameTest {
                 .putString("isgi", "glasses1").putString("isbi", "background1")
                 .putString("slsd", ago(60 * MINUTE)).putString("slod", ago(11 * MINUTE))
                 .putString("shai", slots("kind1:900", "kind2:900", "kind3:500")).commit();
+        long resumed = System.currentTimeMillis() / 1000 * 1000;
         MainActivity main = open();
+        // the hairs lost in the catch-up are saved under the resume's date, not the old one
+        assertTrue(Long.parseLong(prefs().getString("slod", null)) >= resumed);
 
         assertEquals(R.drawable.head3, background(main, R.id.lnrHead));
         // eleven dirty minutes: one fall in 300 s, so two of the three hairs fell, none grew or was born

@@ -12,9 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 
 import org.junit.Before;
@@ -56,7 +60,7 @@ public class ShopTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.check, image(shop, R.id.imgUseGlasses1));
 
-        shop.findViewById(R.id.imgTab2).performClick();
+        tapWord(shop, R.id.imgTab2, "Backgrounds");
         assertTab(shop, R.drawable.meganep2, R.drawable.haikei1, View.GONE, View.VISIBLE);
         shop.findViewById(R.id.btnBackground1).performClick();
         assertEquals("background1", Screens.prefs().getString("isbi", null));
@@ -123,6 +127,13 @@ public class ShopTest {
         assertEquals("  5/  5 style15", quota((ViewGroup) shop.findViewById(R.id.lnrGlasses2), 0));  // 9 held, capped at 5
         assertEquals("  0/  3 nazo", quota((ViewGroup) shop.findViewById(R.id.lnrGlasses2), 2));
         assertEquals("  0/  1 nazo", quota((ViewGroup) shop.findViewById(R.id.lnrBackground3), 4));
+        // the third quota's digits are drawn whole on a 320 dp wide screen
+        Screens.idle(Duration.ZERO);
+        ViewGroup digits = (ViewGroup) ((ViewGroup) ((ViewGroup) shop.findViewById(R.id.lnrGlasses3)).getChildAt(4)).getChildAt(0);
+        View last = digits.getChildAt(digits.getChildCount() - 1);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[0] + last.getWidth() <= shop.getWindow().getDecorView().getWidth());
         shop.findViewById(R.id.btnGlasses2).performClick();                  // not owned: nothing
         assertNull(shadowOf(shop).getLastShownDialogId());
         assertNull(Screens.prefs().getString("isgi", null));
@@ -136,6 +147,21 @@ public class ShopTest {
         assertEquals("  0/  3 nazo", quota((ViewGroup) shop.findViewById(R.id.lnrGlasses4), 0));
         assertEquals(View.VISIBLE, ((View) shop.findViewById(R.id.btnBackground4).getParent()).getVisibility());
         assertEquals("  0/  1 nazo", quota((ViewGroup) shop.findViewById(R.id.lnrBackground4), 2));
+    }
+
+    // A finger's tap on the word drawn over a tab, dispatched to the whole window.
+    private static void tapWord(Activity shop, int tabId, String word) {
+        Screens.idle(Duration.ZERO);                                         // laid out
+        TextView label = (TextView) ((ViewGroup) shop.findViewById(tabId).getParent()).getChildAt(1);
+        assertEquals(word, label.getText().toString());
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f;
+        float y = at[1] + label.getHeight() / 2f;
+        View window = shop.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle(Duration.ZERO);
     }
 
     private static void assertTab(Activity shop, int tab1, int tab2, int list1, int list2) {

@@ -139,14 +139,17 @@ public class StatusDto {
 		lostHair((long) LOST_RATE, now, ctx);
 	}
 
-	// point秒の間に抜けた分（1/300秒毎）、抜けたら最後に1回保存
+	// point秒の間に抜けた分（1/300秒毎）、抜けたら最後に1回、nowの状態として保存
 	public void lostHair(long point, Calendar now, Context ctx) {
 		long lost = 0;
 		for (Integer id = getRandomId(true); id != null && lost < point / LOST_RATE; id = getRandomId(true)) {
 			hairMap.get(id).drop();
 			lost++;
 		}
-		if (lost > 0) saveHairStatus(ctx);
+		if (lost > 0) {
+			lastDrawDate = now;
+			saveHairStatus(ctx);
+		}
 	}
 
 	// 毛のある（hair=true）/ない所からランダムに1か所、なければnull
