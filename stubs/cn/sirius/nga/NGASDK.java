@@ -66,7 +66,7 @@ public class NGASDK {
                         @Override
                         public void run() {
                             if (!controller.closed) {
-                                controller.closeAd();
+                                controller.finish();
                             }
                         }
                     }, WELCOME_MILLIS);
@@ -88,8 +88,14 @@ public class NGASDK {
             listener.onShowAd();
         }
 
+        // The app's own close: the ad goes away and the listener is not called back.
         @Override
         public void closeAd() {
+            closed = true;
+        }
+
+        // The ad ends by itself (its time is up, or the video has played): the listener hears of it.
+        void finish() {
             closed = true;
             listener.onCloseAd();
         }
@@ -110,7 +116,7 @@ public class NGASDK {
         public void showAd() {
             listener.onShowAd();
             ((NGAVideoListener) listener).onCompletedAd();
-            closeAd();
+            finish();
         }
     }
 }

@@ -47,8 +47,8 @@ public class App extends Application {
             }
         };
         UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
-        // Lists storage, camera and phone-state permissions; the permissions field holds only the
+        // Asks for storage, camera and phone-state permissions; the permissions field holds only the
         // storage one.
-        AndPermission.with(this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA ,Manifest.permission.READ_PHONE_STATE);
+        AndPermission.with(this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA ,Manifest.permission.READ_PHONE_STATE).start();
     }
 }

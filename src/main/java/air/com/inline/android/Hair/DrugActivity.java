@@ -406,11 +406,6 @@ public class DrugActivity extends BaseActivity {
 			mpf.release();
 		}
 
-		for (ImageButton deleteBtn : btnList) {
-			deleteBtn.setBackgroundDrawable(null);
-			deleteBtn.setImageDrawable(null);
-		}
-
 		System.gc();
 
 		try {
@@ -617,6 +612,12 @@ public class DrugActivity extends BaseActivity {
 	@Override
 	protected void execDestroy() {
 		sm.release();				// 効果音解放
+
+		for (ImageButton deleteBtn : btnList) {
+			deleteBtn.setBackgroundDrawable(null);
+			deleteBtn.setImageDrawable(null);
+		}
+		destroyAd(this);
 	}
 
 	@Override
@@ -687,7 +688,7 @@ public class DrugActivity extends BaseActivity {
 
 	private void destroyAd(Activity activity) {
 		if(mBannerView != null) {
-			mBannerView.removeView(mBannerView);
+			mWindowManager.removeView(mBannerView);
 			mBannerView = null;
 		}
 

@@ -611,6 +611,7 @@ logger.outd("ノルマリスト作成：表示");
     protected void execDestroy() {
         //サウンドの解放
         sm.release();
+        destroyAd(this);
     }
 
     private void loadAd(Activity activity) {
@@ -651,7 +652,7 @@ logger.outd("ノルマリスト作成：表示");
 
     private void destroyAd(Activity activity) {
         if(mBannerView != null) {
-            mBannerView.removeView(mBannerView);
+            mWindowManager.removeView(mBannerView);
             mBannerView = null;
         }
 

@@ -451,6 +451,7 @@ public class GatyaActivity extends BaseActivity {
 	@Override
 	protected void execDestroy() {
 		sm.release();
+		destroyAd(this);
 	}
 
 	// ★★★広告用関数★★★
@@ -485,7 +486,7 @@ public class GatyaActivity extends BaseActivity {
 }
 private void destroyAd(Activity mainActiviy) {
 if (this.mBannerView != null) {
-	this.mBannerView.removeView(this.mBannerView);
+	this.mWindowManager.removeView(this.mBannerView);
 	this.mBannerView = null;
 }
 if (this.mController != null) {

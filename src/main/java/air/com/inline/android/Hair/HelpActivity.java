@@ -422,6 +422,7 @@ public class HelpActivity extends BaseActivity {
 	protected void execDestroy() {
 	    // SE解放
 		this.sm.release();
+		this.destroyAd(this);
 	}
 	
 	/**
@@ -516,7 +517,7 @@ public class HelpActivity extends BaseActivity {
 	 */
 	private void destroyAd(Activity activity) {
 		if (this.mBannerView != null) {
-			this.mBannerView.removeView(this.mBannerView);
+			this.mWindowManager.removeView(this.mBannerView);
 			this.mBannerView = null;
 		}
 		// closeAd runs before the reference is dropped, so the SDK is told once.

@@ -1185,6 +1185,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	
 	protected void execDestroy(){
 		this.sm.release();
+		this.destroyAd(this);
 	}
 	public void showvid() {
 		int i;
@@ -1216,10 +1217,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 		@Override
 		public void fail(Throwable throwable) {
-		Log.d(TAG, throwable.getMessage());
-		// The flag is set first, so closeAd takes its restart branch and relaunches this activity
-		// when SDK init fails.
-		canCloseAd = true;
+		Log.d(TAG, String.valueOf(throwable.getMessage()));
+		// closeAd only arms its flag here, so a failed init leaves the game running without ads
+		// instead of relaunching this activity, whose init would fail again.
 		closeAd();
 		}
 		});
@@ -1320,14 +1320,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 		@Override
 		public void onCloseAd() {
-			mController = null;
+			mvideoController = null;
 			Log.d(TAG, "onCloseAd");
 			loadAd(MainActivity.this);
 		}
 
 		@Override
 		public void onErrorAd(int code, String message) {
-			mController = null;
+			mvideoController = null;
 			Log.d(TAG, String.format("onErrorAd code=%s, message=%s", code, message));
 		}
 
@@ -1357,7 +1357,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	 */
 	private void destroyAd(Activity activity) {
 		if (mBannerView != null) {
-			mBannerView.removeView(mBannerView);
+			mWindowManager.removeView(mBannerView);
 			mBannerView = null;
 		}
 

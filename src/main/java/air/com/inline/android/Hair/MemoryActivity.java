@@ -400,13 +400,6 @@ public class MemoryActivity extends BaseActivity {
             mpf.release();
         }
 
-        // Clearing the button drawables drops their references to the scaled bitmaps before the
-        // System.gc() below.
-        for (ImageButton btn : btnList) {
-            btn.setBackgroundDrawable(null);
-            btn.setImageDrawable(null);
-        }
-
         //gc
         System.gc();
 
@@ -549,6 +542,14 @@ public class MemoryActivity extends BaseActivity {
     protected void execDestroy() {
         //効果音解放
         sm.release();
+
+        // Clearing the button drawables drops their references to the scaled bitmaps. This waits
+        // for destroy, as resume does not set them again.
+        for (ImageButton btn : btnList) {
+            btn.setBackgroundDrawable(null);
+            btn.setImageDrawable(null);
+        }
+        destroyAd(this);
     }
 
     /** 広告ロジックリスナー。 */
@@ -636,7 +637,7 @@ public class MemoryActivity extends BaseActivity {
      */
     private void destroyAd(Activity activity) {
         if (mBannerView != null) {
-            mBannerView.removeView(mBannerView);
+            mWindowManager.removeView(mBannerView);
             mBannerView = null;
         }
 

@@ -228,6 +228,7 @@ public class MemoryCategoryActivity extends BaseActivity {
 
         //効果音解放
         sm.release();
+        destroyAd(this);
     }
 
     /** 広告ロジックリスナー。 */
@@ -311,7 +312,7 @@ public class MemoryCategoryActivity extends BaseActivity {
      */
     private void destroyAd(Activity activity) {
         if (mBannerView != null) {
-            mBannerView.removeView(mBannerView);
+            mWindowManager.removeView(mBannerView);
             mBannerView = null;
         }
 

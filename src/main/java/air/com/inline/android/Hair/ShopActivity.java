@@ -687,6 +687,7 @@ public class ShopActivity extends BaseActivity {
 	protected void execDestroy() {
 		// サウンドプールを開放
 		sm.release();
+		destroyAd(this);
 	}
 	
 	private void loadAd(Activity activity) {
@@ -724,7 +725,7 @@ public class ShopActivity extends BaseActivity {
 	private void destroyAd(Activity activity) {
 		// Viewをremoveする
 		if (mBannerView != null) {
-			mBannerView.removeView(mBannerView);
+			mWindowManager.removeView(mBannerView);
 			mBannerView = null;
 		}
 		// コントローラーの開放・closeAdの呼び出し

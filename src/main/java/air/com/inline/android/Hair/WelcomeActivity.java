@@ -78,7 +78,7 @@ public class WelcomeActivity extends Activity {
 
             @Override
             public void fail(Throwable throwable) {
-                Log.d(TAG, throwable.getMessage());
+                Log.d(TAG, String.valueOf(throwable.getMessage()));
                 canCloseAd = true;
                 closeAd();
             }

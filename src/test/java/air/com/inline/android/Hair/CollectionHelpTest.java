@@ -110,6 +110,17 @@ public class CollectionHelpTest {
     }
 
     @Test
+    public void heldStylesKeepTheirImagesAfterTheScreenIsLeftAndResumed() {
+        Screens.prefs().edit().putInt("ihenkind1", 1).commit();
+        ActivityController<MemoryActivity> memory = Robolectric.buildActivity(MemoryActivity.class,
+                new Intent().putExtra("categoryNum", "1")).setup();
+        memory.pause().resume();
+        View button = styles(memory.get()).get(0)[0];
+        assertEquals(R.drawable.style1, bitmapRes(button));
+        assertEquals(R.drawable.check_btn_state, resId(button.getBackground()));
+    }
+
+    @Test
     public void eventCategoriesListTheirStylesAndTheShare() {
         SharedPreferences.Editor e = Screens.prefs().edit();
         for (int k = 100; k <= 124; k++) e.putInt("ihenkind" + k, 1);

@@ -92,6 +92,16 @@ public class DrugGatyaTest {
     }
 
     @Test
+    public void drugButtonsKeepTheirImagesAfterTheScreenIsLeftAndResumed() {
+        owns(1, "drug1", "drug1");
+        ActivityController<DrugActivity> drug = Robolectric.buildActivity(DrugActivity.class).setup();
+        drug.pause().resume();
+        View button = entries(drug.get()).get(0)[1];
+        assertEquals(R.drawable.drug1, bitmapRes(button));
+        assertEquals(R.drawable.check_btn_state, resId(button.getBackground()));
+    }
+
+    @Test
     public void slotCountLimitsTheDrugsInUse() {
         owns(2, "drug1", "drug1", "drug2", "drug3", "drug34");
         Activity drug = Robolectric.buildActivity(DrugActivity.class).setup().get();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -26,6 +27,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
@@ -43,19 +46,23 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.sirius.nga.properties.NGABannerController;
+import cn.sirius.nga.properties.NGABannerListener;
 import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
+import com.yanzhenjie.permission.PermissionActivity;
 
 // Launch, splash, title, opening, exit and the UC / ads SDK calls, followed as a user meets them.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final int PID = android.os.Process.myPid();
+    private Intent permissionRequest;
 
     // The UC stand-in is one object for the whole JVM: drop the receivers earlier tests' screens left
     // behind, keeping only the one this test's App.onCreate registered (the last App receiver).
     @Before
     public void keepOnlyThisAppsReceiver() throws Exception {
+        // App.onCreate asks for its permissions: the one screen opened before any of the app's own.
+        permissionRequest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         List<SDKEventReceiver> receivers = receivers();
         SDKEventReceiver mine = null;
         for (SDKEventReceiver r : receivers) {
@@ -71,9 +78,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void appSetsUpUmengAndItsReceiverLogsUcInit() {
+    public void appSetsUpUmengAsksItsPermissionsAndItsReceiverLogsUcInit() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertTrue(logged("UMConfigure", "init"));
+        assertEquals(PermissionActivity.class.getName(), permissionRequest.getComponent().getClassName());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE), Arrays.asList(permissionRequest.getStringArrayExtra("KEY_INPUT_PERMISSIONS")));
         assertFalse(logged("ucsdk", "初始化成功"));
         launch();                                      // Ucmain initialises the UC SDK
         assertTrue(logged("ucsdk", "初始化成功"));
@@ -258,7 +268,7 @@ public class LaunchTest {
         View banner = (View) field(shop, "mBannerView");               // setup() ran the load answer
         assertNotNull(banner.getParent());                             // its own window
         assertEquals(View.VISIBLE, banner.getVisibility());
-        ((NGABannerController) field(shop, "mController")).closeAd();   // the user closes the banner
+        ((NGABannerListener) field(shop, "mAdListener")).onCloseAd();   // the SDK: the user closed it
         View next = (View) field(shop, "mBannerView");
         assertNotSame(banner, next);
         assertEquals(View.GONE, next.getVisibility());                 // hidden while loading
@@ -266,6 +276,29 @@ public class LaunchTest {
         assertNull(banner.getParent());
         assertNotNull(next.getParent());
         assertEquals(View.VISIBLE, next.getVisibility());
+    }
+
+    @Test
+    public void eachBannerScreenTakesItsBannerWindowAwayWhenDestroyed() throws Exception {
+        ShadowChoreographer.setPaused(true);                           // GatyaActivity's endless rotation
+        try {
+            for (ActivityController<? extends Activity> screen : Arrays.asList(
+                    Robolectric.buildActivity(MainActivity.class), Robolectric.buildActivity(DrugActivity.class),
+                    Robolectric.buildActivity(Gatya2Activity.class), Robolectric.buildActivity(GatyaActivity.class,
+                            new Intent().putExtra("newDrugImageId", String.valueOf(R.drawable.drug3))
+                                    .putExtra("newDrugImageNameId", String.valueOf(R.drawable.drugname3))),
+                    Robolectric.buildActivity(ShopActivity.class), Robolectric.buildActivity(HelpActivity.class),
+                    Robolectric.buildActivity(MemoryCategoryActivity.class),
+                    Robolectric.buildActivity(MemoryActivity.class, new Intent().putExtra("categoryNum", "1")))) {
+                View banner = (View) field(screen.setup().get(), "mBannerView");
+                assertNotNull(banner.getParent());
+                screen.pause().stop().destroy();
+                idle(Duration.ZERO);
+                assertNull(screen.get().getClass().getSimpleName(), banner.getParent());
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     private static Intent launcherIntent() {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import air.com.inline.android.Hair.util.HairDto;
 
@@ -110,7 +112,17 @@ public class MainGameTest {
     public void cleanTimeAwayGrowsAndBearsHairs() {
         prefs().edit().putString("slsd", ago(5 * MINUTE + 5000)).putString("slod", ago(5 * MINUTE + 5000))
                 .putString("shai", slots("kind1:0")).commit();
-        MainActivity main = open();
+        game = Robolectric.buildActivity(MainActivity.class).create();
+        // the live cycle's 1-in-30 roll never comes up, so only the catch-up bears hairs
+        ReflectionHelpers.setField(game.get(), "rand", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 1;
+            }
+        });
+        game.start().postCreate(null).resume().visible();
+        running = true;
+        MainActivity main = game.get();
 
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
         // 305 clean seconds: the hair grew up and one hair in 30 s was born, ten in all

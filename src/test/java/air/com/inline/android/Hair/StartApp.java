@@ -2,6 +2,7 @@ package air.com.inline.android.Hair;
 
 import static air.com.inline.android.Hair.Screens.follow;
 import static air.com.inline.android.Hair.Screens.idle;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,11 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import air.com.inline.android.Hair.util.HairDto;
@@ -25,6 +28,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // App.onCreate
+        System.out.println("permission request: " + Arrays.toString(asked.getStringArrayExtra("KEY_INPUT_PERMISSIONS")));
         Activity screen = Robolectric.buildActivity(Ucmain.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         print(screen);
