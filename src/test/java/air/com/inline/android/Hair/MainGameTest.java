@@ -23,7 +23,6 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import org.junit.After;
@@ -112,25 +111,18 @@ public class MainGameTest {
     public void cleanTimeAwayGrowsAndBearsHairs() {
         prefs().edit().putString("slsd", ago(5 * MINUTE + 5000)).putString("slod", ago(5 * MINUTE + 5000))
                 .putString("shai", slots("kind1:0")).commit();
-        game = Robolectric.buildActivity(MainActivity.class).create();
-        // the live cycle's 1-in-30 roll never comes up, so only the catch-up bears hairs
-        ReflectionHelpers.setField(game.get(), "rand", new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 1;
-            }
-        });
-        game.start().postCreate(null).resume().visible();
-        running = true;
-        MainActivity main = game.get();
+        MainActivity main = open();
 
         assertEquals(R.drawable.head1, background(main, R.id.lnrHead));
-        // 305 clean seconds: the hair grew up and one hair in 30 s was born, ten in all
+        // 305 clean seconds: the hair grew up and one hair in 30 s was born, ten in all, each grown
+        // since its birth; one that the live cycle's 1-in-30 roll bears has not grown yet
         assertTrue(main.statusDto.isMove(R.id.imgHair1));
-        assertEquals(11, main.statusDto.getGrowHairList().size());
+        int grown = 0;
         for (HairDto hair : main.statusDto.getGrowHairList()) {
             assertEquals("kind1", hair.getHairKind().toString());
+            if (ReflectionHelpers.<Integer>getField(hair, "growth") > 0) grown++;
         }
+        assertEquals(11, grown);
     }
 
     @Test
