@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	private NGABannerProperties mProperties;
 	private NGABannerController mController;
 	private NGAVideoController mvideoController;
-	private Button btn_reget_captcha;
+	private Button btnJilishipin;
 	private MediaPlayerFactory mpf = null;
 	private Handler handler = null;
 	private Thread threadEate = null;
@@ -81,8 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		jilishipincd =new TimeCount(jilishipincdtime, 1000);
 		// A separate 5-minute timer started at creation, so the reward button is locked for the
 		// first 5 minutes after the activity is created.
-		TimeCount jilishipincd1 =new TimeCount(300000, 1000);
-		jilishipincd1.start();
+		new TimeCount(jilishipincdtime, 1000).start();
 		initAdSdk();
 		loadvideoAd(MainActivity.this);
 		//keep screen on
@@ -100,10 +99,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		((Button)findViewById(R.id.btnGatya)).setOnClickListener(MainActivity.this);
 		((Button)findViewById(R.id.btnMemory)).setOnClickListener(MainActivity.this);
 		((Button)findViewById(R.id.btnHelp)).setOnClickListener(MainActivity.this);
-		btn_reget_captcha = (Button)findViewById(R.id.jilishipin);
-		btn_reget_captcha.setOnClickListener(MainActivity.this);
+		btnJilishipin = (Button)findViewById(R.id.jilishipin);
+		btnJilishipin.setOnClickListener(MainActivity.this);
 		for(Integer i : HairDto.getHairIdList()) {
-			((ImageView)findViewById(i.intValue())).setOnTouchListener(MainActivity.this);
+			((ImageView)findViewById(i)).setOnTouchListener(MainActivity.this);
 		}
 	}
 	protected void execResume(){
@@ -578,7 +577,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 						//取った
 						sm.play(2);
 						
-						HairDto hairDto = this.statusDto.getHairMap().get(Integer.valueOf(this.touchMoveDto.view.getId()));
+						HairDto hairDto = this.statusDto.getHairMap().get(this.touchMoveDto.view.getId());
 						Const.Hair.Kind hairKind = hairDto.getHairKind();
 						List<ImageView> getPointImgList = new ArrayList<ImageView>(0);
 						ImageView getPointImg = (ImageView)findViewById(R.id.imgGetPoint1);
@@ -817,7 +816,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		imageView.setImageDrawable(null);
 
 		for(Integer i : HairDto.getHairIdList()) {
-			imageView = (ImageView)findViewById(i.intValue());
+			imageView = (ImageView)findViewById(i);
 			imageView.setImageDrawable(null);
 		}
 		
@@ -1188,23 +1187,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		this.destroyAd(this);
 	}
 	public void showvid() {
-		int i;
 		// The reward is 100 birth attempts in a row, each with the same-second timestamp.
-		for (i = 0; i < 100; i++) {
+		for (int i = 0; i < 100; i++) {
 			Calendar now = Calendar.getInstance();
 			now.set(Calendar.MILLISECOND, 0);
 			this.statusDto.bornHair(now);
 		}
 
-		final Dialog	finalJiliokdialog = new Dialog(this, R.style.Theme_CustomDialog);
-		finalJiliokdialog.setContentView(R.layout.bawangtuofang);
-		Button btn = (Button)finalJiliokdialog.findViewById(R.id.btnDlgTutoOk);
+		final Dialog	jiliOkDialog = new Dialog(this, R.style.Theme_CustomDialog);
+		jiliOkDialog.setContentView(R.layout.bawangtuofang);
+		Button btn = (Button)jiliOkDialog.findViewById(R.id.btnDlgTutoOk);
 		btn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view){
-				finalJiliokdialog.dismiss();
+				jiliOkDialog.dismiss();
 			}
 		});
-			finalJiliokdialog.show();
+			jiliOkDialog.show();
 	}
 	protected void initAdSdk() {//调用广告sdk
 		initSdk(MainActivity.this, new NGASDK.InitCallback() {
@@ -1404,8 +1402,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 		@Override
 		public void onFinish() {//计时完毕时触发
-			btn_reget_captcha.setClickable(true);
-			btn_reget_captcha.setBackgroundResource(R.drawable.bawang);
+			btnJilishipin.setClickable(true);
+			btnJilishipin.setBackgroundResource(R.drawable.bawang);
 		}
 
 		@Override
@@ -1414,18 +1412,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			// shows bawang1, 150 s shows bawang2 and 100 s shows bawang3. onFinish restores bawang
 			// and clickability.
 			if ((millisUntilFinished /1000 <300) & (millisUntilFinished  /1000 >240) ){/*秒s取整数*/
-				btn_reget_captcha.setClickable(false);
-				btn_reget_captcha.setBackgroundResource(R.drawable.bawang4);
+				btnJilishipin.setClickable(false);
+				btnJilishipin.setBackgroundResource(R.drawable.bawang4);
 			}else if((millisUntilFinished /1000 <240) & (millisUntilFinished  /1000 >180)) {
-				btn_reget_captcha.setClickable(false);
-				btn_reget_captcha.setBackgroundResource(R.drawable.bawang1);
+				btnJilishipin.setClickable(false);
+				btnJilishipin.setBackgroundResource(R.drawable.bawang1);
 			} else if((millisUntilFinished /1000 >120) & (millisUntilFinished  /1000 <180)) {
-				btn_reget_captcha.setClickable(false);
-				btn_reget_captcha.setBackgroundResource(R.drawable.bawang2);
+				btnJilishipin.setClickable(false);
+				btnJilishipin.setBackgroundResource(R.drawable.bawang2);
 			} else
 			if(millisUntilFinished /1000 <120) {
-				btn_reget_captcha.setClickable(false);
-				btn_reget_captcha.setBackgroundResource(R.drawable.bawang3);
+				btnJilishipin.setClickable(false);
+				btnJilishipin.setBackgroundResource(R.drawable.bawang3);
 			}
 		}
 	}
