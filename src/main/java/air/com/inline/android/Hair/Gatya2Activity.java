@@ -471,106 +471,101 @@ logger.outd("ノルマリスト作成：表示");
                                 brendLayout.addView(iv_batu);
 
                                 // ノルマ
-                                LinearLayout kn_base_layout2 = new LinearLayout(this);
-                                LinearLayout.LayoutParams kn_base_layoutParam2 = new LinearLayout.LayoutParams(
+                                LinearLayout kn_base_layout3 = new LinearLayout(this);
+                                LinearLayout.LayoutParams kn_base_layoutParam3 = new LinearLayout.LayoutParams(
                                                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                                kn_base_layoutParam2.setMargins(0, 0, (int) (10.0F * metrics.scaledDensity), 0);
-                                kn_base_layout2.setLayoutParams(kn_base_layoutParam2);
-                                kn_base_layout2.setOrientation(LinearLayout.VERTICAL);
-                                kn_base_layout2.setGravity(Gravity.CENTER);
+                                kn_base_layoutParam3.setMargins(0, 0, (int) (10.0F * metrics.scaledDensity), 0);
+                                kn_base_layout3.setLayoutParams(kn_base_layoutParam3);
+                                kn_base_layout3.setOrientation(LinearLayout.VERTICAL);
+                                kn_base_layout3.setGravity(Gravity.CENTER);
 
                                 // Kimg1,Ksu,Knum
-                                LinearLayout k2_layout = new LinearLayout(this);
-                                k2_layout.setLayoutParams(new LinearLayout.LayoutParams(
+                                LinearLayout k3_layout = new LinearLayout(this);
+                                k3_layout.setLayoutParams(new LinearLayout.LayoutParams(
                                                           LinearLayout.LayoutParams.WRAP_CONTENT,
                                                           LinearLayout.LayoutParams.WRAP_CONTENT));
-                                k2_layout.setOrientation(LinearLayout.HORIZONTAL);
-                                k2_layout.setGravity(Gravity.CENTER);
+                                k3_layout.setOrientation(LinearLayout.HORIZONTAL);
+                                k3_layout.setGravity(Gravity.CENTER);
 
-                                List<ImageView> k2_ivl = new ArrayList<>(0);
-                                ImageView n2_100 = new ImageView(this);
-                                n2_100.setLayoutParams(new LinearLayout.LayoutParams(
+                                List<ImageView> k3_ivl = new ArrayList<>(0);
+                                ImageView n3_100 = new ImageView(this);
+                                n3_100.setLayoutParams(new LinearLayout.LayoutParams(
                                                        (int) (10.0F * metrics.scaledDensity),
                                                        (int) (13.0F * metrics.scaledDensity)));
-                                k2_ivl.add(n2_100);
-                                ImageView n2_010 = new ImageView(this);
-                                n2_010.setLayoutParams(new LinearLayout.LayoutParams(
+                                k3_ivl.add(n3_100);
+                                ImageView n3_010 = new ImageView(this);
+                                n3_010.setLayoutParams(new LinearLayout.LayoutParams(
                                                        (int) (10.0F * metrics.scaledDensity),
                                                        (int) (13.0F * metrics.scaledDensity)));
-                                k2_ivl.add(n2_010);
-                                ImageView n2_001 = new ImageView(this);
-                                n2_001.setLayoutParams(new LinearLayout.LayoutParams(
+                                k3_ivl.add(n3_010);
+                                ImageView n3_001 = new ImageView(this);
+                                n3_001.setLayoutParams(new LinearLayout.LayoutParams(
                                                        (int) (10.0F * metrics.scaledDensity),
                                                        (int) (13.0F * metrics.scaledDensity)));
-                                k2_ivl.add(n2_001);
-                                // This block handles condition 3: it reads getTrialKind3 and
-                                // getTrialNum3 although its variable names end in 2. They are
-                                // scoped to this if block, so they do not clash with the condition
-                                // 2 block.
-                                Integer hairNumInt2 = hairMap.get(drugKind[i].getTrialKind3());
-                                int hairNum2 = 0;
-                                if (hairNumInt2 != null) {
-                                    hairNum2 = (hairNumInt2 > drugKind[i].getTrialNum3()) ? drugKind[i].getTrialNum3() : hairNumInt2;
+                                k3_ivl.add(n3_001);
+                                Integer hairNumInt3 = hairMap.get(drugKind[i].getTrialKind3());
+                                int hairNum3 = 0;
+                                if (hairNumInt3 != null) {
+                                    hairNum3 = (hairNumInt3 > drugKind[i].getTrialNum3()) ? drugKind[i].getTrialNum3() : hairNumInt3;
                                 }
 
-                                Util.setNumberImg(hairNum2, k2_ivl, false);
+                                Util.setNumberImg(hairNum3, k3_ivl, false);
 
-                                k2_layout.addView(n2_001);
-                                k2_layout.addView(n2_010);
-                                k2_layout.addView(n2_100);
+                                k3_layout.addView(n3_001);
+                                k3_layout.addView(n3_010);
+                                k3_layout.addView(n3_100);
 
-                                ImageView imgKazu2 = new ImageView(this);
-                                imgKazu2.setImageResource(R.drawable.sura);
-                                imgKazu2.setLayoutParams(new LinearLayout.LayoutParams(
+                                ImageView imgKazu3 = new ImageView(this);
+                                imgKazu3.setImageResource(R.drawable.sura);
+                                imgKazu3.setLayoutParams(new LinearLayout.LayoutParams(
                                                          (int) (11.0F * metrics.scaledDensity),
                                                          (int) (14.0F * metrics.scaledDensity)));
 
-                                k2_layout.addView(imgKazu2);
+                                k3_layout.addView(imgKazu3);
 
-                                List<ImageView> kn2_ivl = new ArrayList<>(0);
-                                ImageView kn2_100 = new ImageView(this);
-                                kn2_100.setLayoutParams(new LinearLayout.LayoutParams(
+                                List<ImageView> kn3_ivl = new ArrayList<>(0);
+                                ImageView kn3_100 = new ImageView(this);
+                                kn3_100.setLayoutParams(new LinearLayout.LayoutParams(
                                                         (int) (11.0F * metrics.scaledDensity),
                                                         (int) (14.0F * metrics.scaledDensity)));
-                                kn2_ivl.add(kn2_100);
-                                ImageView kn2_010 = new ImageView(this);
-                                kn2_010.setLayoutParams(new LinearLayout.LayoutParams(
+                                kn3_ivl.add(kn3_100);
+                                ImageView kn3_010 = new ImageView(this);
+                                kn3_010.setLayoutParams(new LinearLayout.LayoutParams(
                                                         (int) (11.0F * metrics.scaledDensity),
                                                         (int) (14.0F * metrics.scaledDensity)));
-                                kn2_ivl.add(kn2_010);
-                                ImageView kn2_001 = new ImageView(this);
-                                kn2_001.setLayoutParams(new LinearLayout.LayoutParams(
+                                kn3_ivl.add(kn3_010);
+                                ImageView kn3_001 = new ImageView(this);
+                                kn3_001.setLayoutParams(new LinearLayout.LayoutParams(
                                                         (int) (11.0F * metrics.scaledDensity),
                                                         (int) (14.0F * metrics.scaledDensity)));
-                                kn2_ivl.add(kn2_001);
+                                kn3_ivl.add(kn3_001);
 
-                                Util.setNumberImg(drugKind[i].getTrialNum3(), kn2_ivl, false);
+                                Util.setNumberImg(drugKind[i].getTrialNum3(), kn3_ivl, false);
 
-                                k2_layout.addView(kn2_001);
-                                k2_layout.addView(kn2_010);
-                                k2_layout.addView(kn2_100);
+                                k3_layout.addView(kn3_001);
+                                k3_layout.addView(kn3_010);
+                                k3_layout.addView(kn3_100);
 
-                                kn_base_layout2.addView(k2_layout);
+                                kn_base_layout3.addView(k3_layout);
 
-                                ImageView n2_img3 = new ImageView(this);
-                                if (hairNum2 == 0) {
-                                    n2_img3.setImageResource(R.drawable.nazo);
+                                ImageView n3_img3 = new ImageView(this);
+                                if (hairNum3 == 0) {
+                                    n3_img3.setImageResource(R.drawable.nazo);
                                 } else {
-                                    n2_img3.setImageResource(drugKind[i].getTrialKind3().getImage3());
+                                    n3_img3.setImageResource(drugKind[i].getTrialKind3().getImage3());
                                 }
-                                n2_img3.setLayoutParams(new LinearLayout.LayoutParams(
+                                n3_img3.setLayoutParams(new LinearLayout.LayoutParams(
                                                         (int) (50.0F * metrics.scaledDensity),
                                                         (int) (50.0F * metrics.scaledDensity)));
 
-                                kn_base_layout2.addView(n2_img3);
-                                brendLayout.addView(kn_base_layout2);
+                                kn_base_layout3.addView(n3_img3);
+                                brendLayout.addView(kn_base_layout3);
                             }
 
                             LinearLayout bl = new LinearLayout(this);
-                            // -1 is MATCH_PARENT, giving a full-width bar 10 scaled units high.
                             bl.setLayoutParams(new LinearLayout.LayoutParams(
-                                - 1,
+                                LinearLayout.LayoutParams.MATCH_PARENT,
                                 (int) (10F * metrics.scaledDensity)));
                             bl.setBackgroundResource(R.drawable.bar2);
 
@@ -631,8 +626,8 @@ logger.outd("ノルマリスト作成：表示");
         // The banner is its own window pinned bottom centre. FLAG_NOT_FOCUSABLE keeps key input
         // going to the activity window.
         WindowManager.LayoutParams wmp = new WindowManager.LayoutParams();
-        wmp.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-        wmp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+        wmp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         wmp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
