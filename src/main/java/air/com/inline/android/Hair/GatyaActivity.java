@@ -458,7 +458,7 @@ public class GatyaActivity extends BaseActivity {
 /// <summary>
 /// One Line Banner
 /// </summary>
-	private void loadAd(Activity mainActiviy) {
+	private void loadAd(Activity activity) {
 	// Removes the previous banner from the window so that only one banner window is attached at a
 	// time.
 	if (this.mBannerView != null) {
@@ -466,7 +466,7 @@ public class GatyaActivity extends BaseActivity {
 			mWindowManager.removeView(mBannerView);
 		}
 	}
-	this.mBannerView = new RelativeLayout(mainActiviy);
+	this.mBannerView = new RelativeLayout(activity);
 	this.mBannerView.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 	WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 	layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -476,15 +476,15 @@ public class GatyaActivity extends BaseActivity {
 	// still reach the screen.
 	layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 	// The same manager is kept so the next load can remove the view it added.
-	this.mWindowManager = (WindowManager)mainActiviy.getSystemService(Context.WINDOW_SERVICE);
+	this.mWindowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 	this.mWindowManager.addView(mBannerView, layoutParams);
-	this.mProperties = new NGABannerProperties(mainActiviy, AdConfig.appId, AdConfig.bannerPosId, mBannerView);
+	this.mProperties = new NGABannerProperties(activity, AdConfig.appId, AdConfig.bannerPosId, mBannerView);
 	this.mProperties.setListener(this.mAdListener);
 	NGASDKFactory.getNGASDK().loadAd(mProperties);
 	// Kept hidden until showAd has a controller.
 	this.mBannerView.setVisibility(View.GONE);
 }
-private void destroyAd(Activity mainActiviy) {
+private void destroyAd(Activity activity) {
 if (this.mBannerView != null) {
 	this.mWindowManager.removeView(this.mBannerView);
 	this.mBannerView = null;
@@ -494,14 +494,14 @@ if (this.mController != null) {
 	this.mController = null;
 }
 }
-private void showAd(Activity mainActiviy) {
+private void showAd(Activity activity) {
 // Without a ready controller both the show and the visibility change are skipped.
 if (this.mController != null) {
 	this.mController.showAd();
 	this.mBannerView.setVisibility(View.VISIBLE);
 }
 }
-private void closeAd(Activity mainActiviy) {
+private void closeAd(Activity activity) {
 if (this.mController != null) {
 	// Hidden before the SDK close call.
 	this.mBannerView.setVisibility(View.GONE);

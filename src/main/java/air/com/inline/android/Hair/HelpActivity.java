@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity {
 	 * True while a help page is open; Back then returns to the selection list instead of closing
 	 * the screen.
 	 */
-	private boolean flag;
+	private boolean helpPageOpen;
 	
 	/** 広告コントローラ */
 	private NGABannerController mController;
@@ -116,7 +116,7 @@ public class HelpActivity extends BaseActivity {
 	    
 	    
 	    // Starting state: only the selection list shows, and Back closes the screen.
-	    flag = false;
+	    helpPageOpen = false;
 	    ScrollView scr = (ScrollView) findViewById(R.id.scrHelp);
 	    scr.setVisibility(View.GONE);
 	    LinearLayout layout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -260,8 +260,8 @@ public class HelpActivity extends BaseActivity {
 			    frm.setBackgroundResource(R.drawable.back);
 	        }
 	        
-		    if (flag) {
-		    	flag = false;
+		    if (helpPageOpen) {
+		    	helpPageOpen = false;
 		    	LinearLayout hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
 		    	hlpLayout.setVisibility(View.GONE);
 		    	ScrollView hlpScr = (ScrollView) findViewById(R.id.scrHelp);
@@ -281,7 +281,7 @@ public class HelpActivity extends BaseActivity {
 		    sm.play(0);
 		    // Each help button marks a page as open, shows the shared panel with its own image and
 		    // hides the selection list.
-		    flag = true;
+		    helpPageOpen = true;
 			ScrollView scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			LinearLayout hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -294,7 +294,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.btnHelp2:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -307,7 +307,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.btnHelp3:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -320,7 +320,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.btnHelp5:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -333,7 +333,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.btnHelp6:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -346,7 +346,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.btnHelp9:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
@@ -359,7 +359,7 @@ public class HelpActivity extends BaseActivity {
 		    break;
 		case R.id.hunhetishi:
 		    sm.play(0);
-		    flag = true;
+		    helpPageOpen = true;
 			scr = (ScrollView) findViewById(R.id.scrHelp);
 			scr.setVisibility(View.VISIBLE);
 			hlpLayout = (LinearLayout) findViewById(R.id.lnrHelp1);
