@@ -160,10 +160,9 @@ public class MemoryActivity extends BaseActivity {
 
             final Const.Hair.Kind kind = kindList[i];
 
-            int realValue = 0;
             // "ihen" plus the kind name holds the count owned for that style, and zero means not
             // yet obtained. The dialog shows the same value as the count held.
-            realValue = PrefUtil.getInt("ihen" + kind.toString(), "pref_bald_paradise_for_saitou_status", this);
+            int realValue = PrefUtil.getInt("ihen" + kind.toString(), "pref_bald_paradise_for_saitou_status", this);
 
             //取得
             if (realValue != 0) {
@@ -249,10 +248,9 @@ public class MemoryActivity extends BaseActivity {
             if (realValue != 0) {
 
                 //未確認のスタイルを判定
-                int sinkiValue = 0;
                 // "ihnd" plus the kind name is the seen flag. 0 means the owned style has not been
                 // tapped yet, and the click handler below sets it to 1.
-                sinkiValue = PrefUtil.getInt("ihnd" + kind.toString(), "pref_bald_paradise_for_saitou_status", activity);
+                int sinkiValue = PrefUtil.getInt("ihnd" + kind.toString(), "pref_bald_paradise_for_saitou_status", activity);
                 if (sinkiValue == 0) {
 
                     //New画像を表示
@@ -266,9 +264,7 @@ public class MemoryActivity extends BaseActivity {
 
 
                 //持っている場合のボタン画像
-                Bitmap bm = null;
-
-                bm = BitmapFactory.decodeResource(getResources(), kind.getImage3());
+                Bitmap bm = BitmapFactory.decodeResource(getResources(), kind.getImage3());
 
                 // Scaled to the same 65 dp square as the button, so every slot has the same size
                 // whatever the source image.
@@ -281,7 +277,7 @@ public class MemoryActivity extends BaseActivity {
                 // on every show.
                 img.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         //効果音再生
                         sm.play(0);
@@ -363,13 +359,12 @@ public class MemoryActivity extends BaseActivity {
 
         // Percentage of owned styles, truncated by the int cast below: 20 of 33 gives 60.6, shown
         // as 60. With an empty list this is 0/0, which is NaN and casts to 0.
-        double calc = ((double)cntHaveStyle / (double)allValue) * 100;
+        double calc = ((double)cntHaveStyle / allValue) * 100;
 
         // Digit images go ones first, then tens, then hundreds, so 100 needs all three.
         List<ImageView> imgList = new ArrayList<ImageView>(0);
 
-        ImageView img = null;
-        img = (ImageView) findViewById(R.id.imgRate1);
+        ImageView img = (ImageView) findViewById(R.id.imgRate1);
         imgList.add(img);
 
         img = (ImageView) findViewById(R.id.imgRate10);
@@ -468,10 +463,10 @@ public class MemoryActivity extends BaseActivity {
         switch (id) {
         case 1:
 
-            ImageView imgPlurality = (ImageView) dialog.findViewById(R.id.imgHair);
+            ImageView imgHair = (ImageView) dialog.findViewById(R.id.imgHair);
 
             // clickHairKind is set here, since the only showDialog(1) call assigns it first.
-            imgPlurality.setImageResource(clickHairKind.getImage3());
+            imgHair.setImageResource(clickHairKind.getImage3());
 
             //甘コメントの表示
             ImageView imgComment= (ImageView) dialog.findViewById(R.id.imgHairName);
@@ -483,10 +478,8 @@ public class MemoryActivity extends BaseActivity {
             // Three digit images for the style's points, ones first.
             List<ImageView> imgList = new ArrayList<ImageView>(0);
 
-            ImageView img = null;
-
             //1の位
-            img = (ImageView) dialog.findViewById(R.id.imgPoint1);
+            ImageView img = (ImageView) dialog.findViewById(R.id.imgPoint1);
             imgList.add(img);
 
             //10の位
@@ -504,8 +497,6 @@ public class MemoryActivity extends BaseActivity {
 
             // Five digit images for the count held, ones first.
             imgList = new ArrayList<ImageView>(0);
-
-            img = null;
 
             //1の位
             img = (ImageView) dialog.findViewById(R.id.imgNum1);
@@ -626,8 +617,6 @@ public class MemoryActivity extends BaseActivity {
         NGASDKFactory.getNGASDK().loadAd(mProperties);
         // Hidden until onReadyAd supplies a controller and showAd makes it visible.
         mBannerView.setVisibility(View.GONE);
-
-        return;
     }
 
     /**
@@ -645,8 +634,6 @@ public class MemoryActivity extends BaseActivity {
             mController.closeAd();
             mController = null;
         }
-
-        return;
     }
 
     /**
@@ -660,8 +647,6 @@ public class MemoryActivity extends BaseActivity {
             mController.showAd();
             mBannerView.setVisibility(View.VISIBLE);
         }
-
-        return;
     }
 
     /**
@@ -674,7 +659,5 @@ public class MemoryActivity extends BaseActivity {
             mBannerView.setVisibility(View.GONE);
             mController.closeAd();
         }
-
-        return;
     }
 }

@@ -94,10 +94,9 @@ public class MemoryCategoryActivity extends BaseActivity {
         btnCategory1.setOnClickListener(this);
 
         //カテゴリ2達の表示チェック
-        int store = 0;
         // "idkn" decides which later categories are offered. 1 hides categories 2 and 3, 2 enables
         // 2 but hides 3, and any other value enables both.
-        store = PrefUtil.getInt("idkn","pref_bald_paradise_for_saitou_status", this);
+        int store = PrefUtil.getInt("idkn","pref_bald_paradise_for_saitou_status", this);
 
         if (1 == store) {
             ((Button)findViewById(R.id.btnCategory2)).setVisibility(Button.GONE);
@@ -301,8 +300,6 @@ public class MemoryCategoryActivity extends BaseActivity {
         NGASDKFactory.getNGASDK().loadAd(mProperties);
         // Hidden until onReadyAd supplies a controller.
         mBannerView.setVisibility(View.GONE);
-
-        return;
     }
 
     /**
@@ -320,8 +317,6 @@ public class MemoryCategoryActivity extends BaseActivity {
             mController.closeAd();
             mController = null;
         }
-
-        return;
     }
 
     /**
@@ -334,8 +329,6 @@ public class MemoryCategoryActivity extends BaseActivity {
             mController.showAd();
             mBannerView.setVisibility(View.VISIBLE);
         }
-
-        return;
     }
 
     /**
@@ -348,7 +341,5 @@ public class MemoryCategoryActivity extends BaseActivity {
             mBannerView.setVisibility(View.GONE);
             mController.closeAd();
         }
-
-        return;
     }
 }

@@ -30,7 +30,6 @@ import cn.sirius.nga.properties.NGABannerProperties;
 import cn.sirius.nga.properties.NGAdController;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -554,10 +553,6 @@ public class ShopActivity extends BaseActivity {
 
 	@Override
 	protected void execClick(View v) {
-		// 現在時間初期化
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.MILLISECOND, 0);
-
 		ImageView img;
 		ScrollView scr;
 		switch (v.getId()) {
