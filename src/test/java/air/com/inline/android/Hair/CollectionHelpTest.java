@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// Issue 8: the collection screens and help.
+// The collection screens and help.
 @RunWith(RobolectricTestRunner.class)
 public class CollectionHelpTest {
     @Rule

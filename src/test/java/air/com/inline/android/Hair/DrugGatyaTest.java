@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-// Issue 6: drug selection, the gacha list and the new-drug screen.
+// Drug selection, the gacha list and the new-drug screen.
 @RunWith(RobolectricTestRunner.class)
 public class DrugGatyaTest {
     @Rule

@@ -39,8 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import air.com.inline.android.Hair.util.HairDto;
 
-// The game screen. Issue 4: resume and catch-up, the cycle, shampoo, golden and auto-shampoo hours, pause.
-// Issue 5: plucking, level, new drugs and items, collections, tutorials, events, the reward button.
+// The game screen: resume and catch-up, the cycle, shampoo, golden and auto-shampoo hours, pause.
+// Plucking, level, new drugs and items, collections, tutorials, events, the reward button.
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
     private static final long MINUTE = 60000L;
@@ -194,7 +194,7 @@ public class MainGameTest {
     }
 
     //--------------------------------------------------------------
-    // Issue 5
+    // Plucking and progress
     //--------------------------------------------------------------
     private static void drag(View hair, float down) {
         hair.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// Issue 7: the shop, glasses and backgrounds.
+// The shop, glasses and backgrounds.
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Rule
